@@ -162,7 +162,8 @@ public class BalalaikaTest {
         panel.doDraw(new Canvas(bitmap));
         int dx = panel.getWidth() / 4, dy = panel.getHeight() / 13;
         int background = BitmapFactory.decodeResource(panel.getResources(), R.drawable.background).getPixel(0, 0);
-        // Beside each string line, inside the held cell's circle, and in a cell that is not held.
+        // Just right of a string line: inside the circles of held cells (1, 8) and (3, 10), then at
+        // cells (2, 8) and (1, 10), which are not held.
         assertNotEquals(background, bitmap.getPixel(dx + dy / 4, (int) (7.5f * dy)));
         assertNotEquals(background, bitmap.getPixel(3 * dx + dy / 4, (int) (9.5f * dy)));
         assertEquals(background, bitmap.getPixel(2 * dx + dy / 4, (int) (7.5f * dy)));
