@@ -61,8 +61,8 @@ public class Balalaika extends Activity {
 				int pointCnt = event.getPointerCount();
 
                 // Each pointer's pixel position in the panel is mapped to a string (column)
-                // and a fret (row), both counted from 1.
-				if (event.getAction() == MotionEvent.ACTION_MOVE) {
+                // and a fret (row), both counted from 1. A finger put down sounds at once, as a move does.
+				if (action_code == MotionEvent.ACTION_MOVE || action_code == MotionEvent.ACTION_DOWN || action_code == MotionEvent.ACTION_POINTER_DOWN) {
 					List<Point> tmplist = new ArrayList<Point>();
 					// Touches map to 3 columns and 13 rows, both counted from 1. With a width of
 					// 720, dx is 240, so x = 500 gives string 3. With a height of 1300, dy is 100,
@@ -96,12 +96,12 @@ public class Balalaika extends Activity {
 						}
 					}
 					// The list is replaced whole rather than edited in place. Its contents are
-					// also the set of already sounding cells for the next move event.
+					// also the set of already sounding cells for the next event.
 					mainpanel.pressed = tmplist;
 					mainpanel.invalidate();
 				}
 				// Only the last finger lifting clears the highlights. A non-final finger lifting
-				// leaves its cell until the next move event rebuilds the list.
+				// leaves its cell until the next move or down event rebuilds the list.
 				if (event.getAction() == MotionEvent.ACTION_UP && pointCnt == 1) {
 					mainpanel.pressed = new ArrayList<Point>();
 					mainpanel.invalidate();

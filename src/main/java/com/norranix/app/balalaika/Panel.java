@@ -144,8 +144,13 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
         // tell the drawing thread to stop
     	
     	if (mThread.isAlive()) {
-    		// This only clears the running flag. It does not wait for the thread to end.
+    		// Waits for the thread to end, so that surfaceCreated can start a fresh one.
     		mThread.setRunning(false);
+    		try {
+    			mThread.join();
+    		} catch (InterruptedException e) {
+    			Thread.currentThread().interrupt();
+    		}
     	}
     }
     

@@ -126,6 +126,14 @@ public class BalalaikaTest {
         // Each player is released once its sample has played.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
+        // A plain tap, then a second finger put down, each sound at once.
+        panel.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, cells[0], cells[1]));
+        panel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, cells[0], cells[1]));
+        assertEquals(3, players.size());
+        panel.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, cells));
+        assertEquals(4, players.size());
+        assertEquals(Arrays.asList(new Point(1, 2), new Point(3, 12)), panel.pressed);
     }
 
     @Test
