@@ -50,13 +50,10 @@ public class Balalaika extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 
-		final Panel mainpanel = (Panel) findViewById(R.id.view_strings);
+		final Panel mainpanel = findViewById(R.id.view_strings);
 
 		mainpanel.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				int idx = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-				int id = event.getPointerId(idx);
-
 				int action_code = event.getAction() & MotionEvent.ACTION_MASK;
 				int pointCnt = event.getPointerCount();
 
@@ -72,11 +69,10 @@ public class Balalaika extends Activity {
 					int dy = mainpanel.getHeight() / 13;
 
 					for (int index = 0; index < pointCnt; ++index) {
-						Point pt = null;
 						int string = (int) (event.getX(index) / dx) + 1;
 						int lad = (int) (event.getY(index) / dy) + 1;
 
-						pt = new Point(string, lad);
+						Point pt = new Point(string, lad);
 						tmplist.add(pt);
 
 						// Point equality compares x and y, so a finger resting on the same cell
