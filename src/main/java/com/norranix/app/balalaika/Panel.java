@@ -20,7 +20,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	private Bitmap mBitmap;
 	/**
 	 * Holds cells as (string, row) counted from 1, not pixels. The touch listener replaces it on
-	 * every move.
+	 * every move or down event.
 	 */
 	public List<Point> pressed = new ArrayList<Point>();
 
